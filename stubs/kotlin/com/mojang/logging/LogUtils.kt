@@ -1,0 +1,5 @@
+// Game stand-in.
+@file:JvmName("LogUtils")
+package com.mojang.logging
+import org.slf4j.*
+fun getLogger(): Logger = LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).callerClass)

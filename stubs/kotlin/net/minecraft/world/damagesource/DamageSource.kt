@@ -1,0 +1,3 @@
+// Game stand-in.
+package net.minecraft.world.damagesource
+class DamageSource(val entity: net.minecraft.world.entity.Entity?)
