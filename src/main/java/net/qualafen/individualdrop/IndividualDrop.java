@@ -1,7 +1,13 @@
 package net.qualafen.individualdrop;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.MobEffectEvent;
+import net.qualafen.individualdrop.loot.EffectDamageAttribution;
+import net.qualafen.individualdrop.loot.ParticipationTracker;
 import net.qualafen.individualdrop.register.ModDataComponents;
 
 @Mod(IndividualDrop.MOD_ID)
@@ -10,5 +16,15 @@ public final class IndividualDrop {
 
     public IndividualDrop(final IEventBus modBus) {
         ModDataComponents.DATA_COMPONENTS.register(modBus);
+        NeoForge.EVENT_BUS.addListener(LivingDamageEvent.Post.class, event -> {
+            final ServerPlayer attacker = ParticipationTracker.responsiblePlayer(event.getSource().getEntity());
+            // Damage with no attacker, such as an effect tick, goes to whoever the effect is credited to.
+            final ServerPlayer player = attacker != null ? attacker : EffectDamageAttribution.responsiblePlayer(event.getEntity());
+            if (player != null) {
+                ParticipationTracker.record(event.getEntity(), player);
+            }
+        });
+        NeoForge.EVENT_BUS.addListener(MobEffectEvent.Added.class,
+                event -> EffectDamageAttribution.applied(event.getEntity(), event.getEffectInstance(), event.getEffectSource()));
     }
 }
