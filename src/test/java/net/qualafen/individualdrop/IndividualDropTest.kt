@@ -1,5 +1,6 @@
 package net.qualafen.individualdrop
 
+import net.minecraft.nbt.CompoundTag
 import net.minecraft.server.MinecraftServer
 import net.minecraft.world.damagesource.DamageSource
 import net.minecraft.world.effect.MobEffectInstance
@@ -9,7 +10,10 @@ import net.minecraft.world.entity.item.ItemEntity
 import net.minecraft.world.entity.projectile.Projectile
 import net.minecraft.world.item.ItemStack
 import net.neoforged.bus.api.BusBuilder
+import net.neoforged.neoforge.common.NeoForge
+import net.neoforged.neoforge.event.entity.living.LivingDropsEvent
 import net.qualafen.individualdrop.loot.*
+import net.qualafen.individualdrop.register.ModDataComponents
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
@@ -55,6 +59,16 @@ open class Game {
 }
 
 class IndividualDropTest : Game() {
+    private fun dropsOf(player: Int) = drops().filter { DropOwnership.owner(it) == players[player].getUUID() }.map { "${it.item}" }
+
+    /** Players 0 and 1 take part; nobody deals the last blow. */
+    private fun kill(during: () -> Unit = {}) {
+        NeoForge.EVENT_BUS.addListener(LivingDropsEvent::class.java) { if (it.entity === mob) during() }
+        hit(players[0])
+        hit(players[1])
+        hit(null, 100f)
+    }
+
     @Test
     fun handArrowWolfAndWitherHitsCount() {
         fight()
@@ -81,5 +95,34 @@ class IndividualDropTest : Game() {
         tick(1)
         assertEquals(listOf(players[0]), ParticipationTracker.participants(mob))
         assertEquals(listOf<Any>(), ParticipationTracker.participants(other))
+    }
+
+    @Test
+    fun eachParticipantGetsAnOwnedRollAsTheKillerAndACopyOfTheSword() {
+        kill()
+        assertEquals(listOf("2 rotten_flesh", "1 iron_ingot", "1 iron_sword"), dropsOf(0))
+        assertEquals(dropsOf(0), dropsOf(1))
+        assertEquals(6, drops().map(Entity::getUUID).toSet().size)
+        drops().forEach {
+            assertEquals(DropOwnership.owner(it), it.target)
+            assertNull(it.item.get(ModDataComponents.ITEM_OWNER.get()))
+        }
+    }
+
+    @Test
+    fun itemSpawnedStraightIntoTheLevelIsShared() {
+        kill { level.addFreshEntity(ItemEntity(level, 0.0, 0.0, 0.0, ItemStack("bone", 1))) }
+        assertEquals("1 bone", dropsOf(0)[0])
+        assertEquals("1 bone", dropsOf(1).last())
+    }
+
+    @Test
+    fun ownershipSurvivesASave() {
+        kill()
+        val loaded = EntityType.ITEM.create(level)
+        loaded.load(drops()[0].saveWithoutId(CompoundTag()))
+        assertEquals(players[0].getUUID(), DropOwnership.owner(loaded))
+        loaded.load(drops()[0].also { it.persistentData.remove(DropOwnership.OWNER_KEY) }.saveWithoutId(CompoundTag()))
+        assertEquals(players[0].getUUID(), DropOwnership.owner(loaded))
     }
 }
