@@ -2,4 +2,4 @@
 @file:JvmName("LogUtils")
 package com.mojang.logging
 import org.slf4j.*
-fun getLogger(): Logger = LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).callerClass)
+fun getLogger(): Logger = LoggerFactory.getLogger("game")

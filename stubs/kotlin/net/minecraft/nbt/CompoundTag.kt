@@ -3,7 +3,7 @@ package net.minecraft.nbt
 import java.util.UUID
 class CompoundTag : HashMap<String, Any>() {
     fun getAllKeys() = keys
-    // An absent key gives a fresh tag that is not stored.
+    // A fresh, unstored tag for an absent key.
     fun getCompound(key: String) = get(key) as? CompoundTag ?: CompoundTag()
     fun putUUID(key: String, value: UUID) = put(key, value)
     fun hasUUID(key: String) = get(key) is UUID

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test
 open class Game {
     val server = MinecraftServer()
     val level = server.overworld()
-    val players = List(4) { EntityType.PLAYER.create(level).also(server.playerList::placeNewPlayer) }.sortedBy { it.getUUID().toString() }
+    val players = List(4) { EntityType.PLAYER.create(level).also(server.playerList::placeNewPlayer) }.sortedBy { "${it.getUUID()}" }
     val mob = mob()
 
     fun mob() = EntityType.ZOMBIE.create(level).also {
@@ -70,7 +70,7 @@ class IndividualDropTest : Game() {
     }
 
     @Test
-    fun handArrowWolfAndWitherHitsCount() {
+    fun handArrowPetAndWitherHitsCount() {
         fight()
         assertEquals(players, ParticipationTracker.participants(mob))
     }
@@ -114,6 +114,12 @@ class IndividualDropTest : Game() {
         kill { level.addFreshEntity(ItemEntity(level, 0.0, 0.0, 0.0, ItemStack("bone", 1))) }
         assertEquals("1 bone", dropsOf(0)[0])
         assertEquals("1 bone", dropsOf(1).last())
+    }
+
+    @Test
+    fun deathWithoutParticipantsDropsAsBefore() {
+        hit(null, 100f)
+        assertEquals(listOf("2 rotten_flesh", "1 iron_sword"), drops().map { "${it.item}" + (it.target ?: "") })
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Game stand-in, its own builder. A component without a codec isn't saved.
+// Game stand-in, its own builder. One without a codec isn't saved.
 package net.minecraft.core.component
 import com.mojang.serialization.Codec
 class DataComponentType<T>(private val codec: Codec<T>?) {

@@ -1,4 +1,4 @@
-// Game stand-in: every effect harms.
+// Game stand-in; every effect harms.
 package net.minecraft.world.effect
 import net.minecraft.core.Holder
 import net.minecraft.core.registries.BuiltInRegistries

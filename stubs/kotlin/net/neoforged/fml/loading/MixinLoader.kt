@@ -32,7 +32,7 @@ class MixinLoader : MixinServiceAbstract(), IClassBytecodeProvider, IGlobalPrope
     override fun <T> getProperty(key: IPropertyKey) = properties[key] as T
     override fun <T> getProperty(key: IPropertyKey, fallback: T) = (properties[key] ?: fallback) as T
     override fun getPropertyString(key: IPropertyKey, fallback: String?) = properties[key]?.toString() ?: fallback
-    // Mixin's own logger drops everything, errors included.
+    // Mixin's own logger drops even errors.
     override fun createLogger(name: String) = LoggerAdapterJava(name)
     override fun offer(internal: IMixinInternal) { if (internal is IMixinTransformerFactory) factory = internal; super.offer(internal) }
     override fun wire(phase: Phase, consumer: IConsumer<Phase>) { super.wire(phase, consumer); next = consumer }
@@ -41,7 +41,7 @@ class MixinLoader : MixinServiceAbstract(), IClassBytecodeProvider, IGlobalPrope
         private lateinit var factory: IMixinTransformerFactory
         private lateinit var next: IConsumer<Phase>
         @JvmStatic fun premain(args: String?, instrumentation: Instrumentation) {
-            // Else Mixin takes the LaunchWrapper service that its jar lists.
+            // Else Mixin takes the LaunchWrapper service its jar lists.
             System.setProperty("mixin.service", MixinLoader::class.java.name)
             MixinBootstrap.init()
             for (toml in ClassLoader.getSystemResources("META-INF/neoforge.mods.toml")) {

@@ -1,4 +1,4 @@
-// NeoForge stand-in: entries register once the register has the mod bus.
+// NeoForge stand-in: entries register once given the mod bus.
 package net.neoforged.neoforge.registries
 import java.util.function.Supplier
 import net.minecraft.core.Registry
