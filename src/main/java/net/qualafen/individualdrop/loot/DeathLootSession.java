@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Deque;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
@@ -72,8 +71,7 @@ public final class DeathLootSession implements AutoCloseable {
         }
         // The original entity goes to the first participant in UUID-string order. The other
         // participants get copies when the session closes.
-        final UUID originalOwner = participants.getFirst().getUUID();
-        DropOwnership.assign(item, originalOwner);
+        DropOwnership.assign(item, participants.getFirst().getUUID());
         directDrops.add(item);
     }
 
