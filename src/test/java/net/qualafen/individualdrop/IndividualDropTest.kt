@@ -31,7 +31,7 @@ open class Game {
 
     fun hit(attacker: Entity?, amount: Float = 1f, victim: LivingEntity = mob) = victim.hurt(DamageSource(attacker), amount)
 
-    fun tick(ticks: Int) = repeat(ticks) { server.tickServer() }
+    fun tick(ticks: Long) = repeat(ticks.toInt()) { server.tickServer() }
 
     fun drops() = level.allEntities.filterIsInstance<ItemEntity>()
 
@@ -80,7 +80,7 @@ class IndividualDropTest : Game() {
         hit(players[3])
         tick(1)
         listOf(2, 1, 0).forEach { hit(players[it]) }
-        tick(1200)
+        tick(ParticipationWindow.WINDOW_TICKS)
         server.playerList.remove(players[2])
         assertEquals(players.subList(0, 2), ParticipationTracker.participants(mob))
         assertFalse(ParticipationWindow.isRecent(1, 0))
