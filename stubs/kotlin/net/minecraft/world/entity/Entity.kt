@@ -58,7 +58,7 @@ open class LivingEntity(type: EntityType<out LivingEntity>, level: ServerLevel, 
         return true
     }
     override fun tick() = effects.values.toList().forEach { if (!it.tick(this)) effects.remove(it.effect) }
-    protected open fun dropAllDeathLoot(level: ServerLevel, source: DamageSource) {
+    protected fun dropAllDeathLoot(level: ServerLevel, source: DamageSource) {
         val drops = ArrayList<ItemEntity>()
         val drop = Consumer<ItemStack> { drops += ItemEntity(level, 0.0, 0.0, 0.0, it) }
         lootTable?.let {

@@ -14,7 +14,7 @@ class DeferredRegister<T : Any>(private val registry: Registry<T>, private val n
         @JvmStatic fun <T : Any> create(registry: Registry<T>, namespace: String) = DeferredRegister(registry, namespace)
     }
 }
-open class DeferredHolder<R, T : R> : Supplier<T> {
+class DeferredHolder<R, T : R> : Supplier<T> {
     internal var value: T? = null
     override fun get() = value!!
 }

@@ -5,7 +5,7 @@ import net.minecraft.nbt.CompoundTag
 import net.minecraft.server.level.ServerLevel
 import net.minecraft.world.entity.*
 import net.minecraft.world.item.ItemStack
-open class ItemEntity(type: EntityType<ItemEntity>, level: ServerLevel) : Entity(type, level) {
+class ItemEntity(type: EntityType<ItemEntity>, level: ServerLevel) : Entity(type, level) {
     lateinit var item: ItemStack
     var target: UUID? = null
     constructor(level: ServerLevel, x: Double, y: Double, z: Double, stack: ItemStack) : this(EntityType.ITEM, level) { item = stack }

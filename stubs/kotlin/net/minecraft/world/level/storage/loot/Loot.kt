@@ -7,7 +7,7 @@ import net.minecraft.server.level.ServerLevel
 import net.minecraft.util.RandomSource
 import net.minecraft.world.item.ItemStack
 import net.minecraft.world.level.storage.loot.parameters.*
-open class LootParams(val level: ServerLevel, private val params: MutableMap<LootContextParam<*>, Any>, private val dynamicDrops: MutableMap<ResourceLocation, DynamicDrop>, val luck: Float) {
+open class LootParams(val level: ServerLevel, private val params: MutableMap<LootContextParam<*>, Any>, private val dynamicDrops: MutableMap<ResourceLocation, DynamicDrop>, luck: Float) {
     fun <T> getParamOrNull(param: LootContextParam<T>) = params[param] as T?
     interface DynamicDrop
 }
